@@ -186,7 +186,7 @@ public class Harness implements Serializable{
 		public String toString() {
 			return "Assumption: " + name +
 					"\nViolation goal: " + assumptionViolationGoal.toString() + 
-					"Not violated invariant goal: " + assumptionNotViolatedInvariantGoal.toString();
+					"\nNot violated invariant goal: " + assumptionNotViolatedInvariantGoal.toString();
 		}
 	}
 	

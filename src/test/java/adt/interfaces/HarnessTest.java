@@ -51,7 +51,7 @@ public class HarnessTest {
 	@Test
 	public void reportPrintsScopeAndRequirementsOnly() {
 		String assumption = "Assumption: inRange\nViolation goal:   Goal: a_low : true (bool)"
-				+ "Not violated invariant goal:   Goal: a_ok : true (bool)";
+				+ "\nNot violated invariant goal:   Goal: a_ok : true (bool)";
 		String expected = "Harness : \nHarness scope: \n\n"
 				+ " Harness DLL: " + DLL.getAbsolutePath() + "\n"
 				+ " step function: step\n"
